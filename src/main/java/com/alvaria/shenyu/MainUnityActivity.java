@@ -144,10 +144,10 @@ public class MainUnityActivity extends UnityPlayerActivity {
 		{
 		    File temp = new File(Environment.getExternalStorageDirectory() + "/" + TAKE_PHOTO_TEMP_NAME); // 调用相机拍照时，出入的uri是file://类型的uri
 			zoomPhoto(Uri.fromFile(temp));
+			// The camera result carries no Intent; the path is sent once the crop returns.
+			return;
 		}
 		
-		// Camera results often carry no Intent, so the camera path can reach this branch after
-		// cropping has already been started.
 		if (data == null)
 		{
 			UnityPlayer.UnitySendMessage("SDKInterface", "SDKCallback_TakePhotoResult", "");
@@ -173,7 +173,10 @@ public class MainUnityActivity extends UnityPlayerActivity {
         		    	photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
         		    }
 
-        		    // A null uri leaves photo null, and getSmallPhoto then dereferences it.
+        		    if(photo == null){
+        		    	UnityPlayer.UnitySendMessage("SDKInterface", "SDKCallback_TakePhotoResult", "");
+        		    	return;
+        		    }
         		    photo = getSmallPhoto(photo, 125, 125);
         		    
         		    savePhoto(photo);
