@@ -1,0 +1,75 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alvaria.shenyu.MainUnityActivity;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.auth.AuthProvider;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Does the Gamebase core's part with the adapters and prints what came back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamebaseExample {
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(String what, GamebaseException e) {
+        System.out.println(what + " error: code " + e.getCode() + ", " + e.getMessage());
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Activity activity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
+        naverLogin(activity);
+    }
+
+    private void naverLogin(Activity activity) throws Exception {
+        AuthProvider naver = com.pridalio.android.gamebase.auth.naver.AuthProviderFactory.create();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("debug_mode", true);
+        extras.put("service_name", "Sytw");
+        extras.put("gamebase_console_auth", new JSONObject().put("clientId", "sytw-client-id")
+                .put("clientSecret", "sytw-client-secret").put("additional", "{\"service_name\":\"Sytw Naver\"}"));
+        naver.initialize(activity.getApplicationContext(), new AuthProviderConfiguration("naver", extras));
+
+        naver.login(activity, new HashMap<String, Object>(), new AuthProvider.LoginCallback() {
+            @Override
+            public void onSuccess(AuthProviderCredential credential, AuthProviderProfile profile) {
+                System.out.println("login: provider " + credential.getProviderName() + ", access token "
+                        + credential.getAccessToken() + ", profile " + profile.toJsonString());
+            }
+
+            @Override
+            public void onError(GamebaseException exception) {
+                print("login", exception);
+            }
+        });
+        settle();
+        System.out.println("userId " + naver.getUserId() + ", accessToken " + naver.getAccessToken());
+        naver.logout();
+        System.out.println("after logout: userId " + naver.getUserId());
+    }
+}
