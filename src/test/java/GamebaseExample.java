@@ -9,6 +9,13 @@ import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.purchase.Purchasable;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.purchase.iap.PurchaseIAPAdapter;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,6 +52,36 @@ public class GamebaseExample {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Activity activity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
         naverLogin(activity);
+        purchase(activity);
+    }
+
+    private static <T> Purchasable.PurchaseCallback<T> printer(final String what) {
+        return new Purchasable.PurchaseCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                System.out.println(what + ": " + new Gson().toJson(result));
+            }
+
+            @Override
+            public void onError(GamebaseException exception) {
+                print(what, exception);
+            }
+        };
+    }
+
+    private void purchase(Activity activity) {
+        Purchasable iap = new PurchaseIAPAdapter();
+        iap.init();
+        iap.initializePurchase("alpha", true, 1001, "GG", "sytw-user");
+        iap.requestItemListPurchasable(activity, GamebaseExample.<List<PurchasableItem>>printer("purchasable items"));
+        iap.requestItemListAtIAPConsole(activity, GamebaseExample.<List<PurchasableItem>>printer("IAP console items"));
+        iap.requestItemListAtMarketConsole(activity, GamebaseExample.<List<PurchasableItem>>printer("market console items"));
+        settle();
+        iap.requestPurchase(activity, 1001001, GamebaseExample.<PurchasableReceipt>printer("purchase of 1001001"));
+        settle();
+        iap.requestItemListOfNotConsumed(activity, GamebaseExample.<List<PurchasableReceipt>>printer("not consumed"));
+        iap.requestRetryTransaction(activity, GamebaseExample.<PurchasableRetryTransactionResult>printer("retry transaction"));
+        settle();
     }
 
     private void naverLogin(Activity activity) throws Exception {
