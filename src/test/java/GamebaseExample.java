@@ -1,7 +1,12 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.alvaria.shenyu.MainUnityActivity;
 import com.pridalio.android.gamebase.base.GamebaseException;
@@ -13,7 +18,11 @@ import com.pridalio.android.gamebase.base.purchase.Purchasable;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.Pushable;
 import com.pridalio.android.gamebase.purchase.iap.PurchaseIAPAdapter;
+import com.pridalio.android.gamebase.push.fcm.PushFCMAdapter;
+import com.pridalio.android.gamebase.push.fcm.PushFCMListener;
 
 import com.google.gson.Gson;
 
@@ -23,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -53,6 +63,7 @@ public class GamebaseExample {
         Activity activity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
         naverLogin(activity);
         purchase(activity);
+        push(activity);
     }
 
     private static <T> Purchasable.PurchaseCallback<T> printer(final String what) {
@@ -109,5 +120,58 @@ public class GamebaseExample {
         System.out.println("userId " + naver.getUserId() + ", accessToken " + naver.getAccessToken());
         naver.logout();
         System.out.println("after logout: userId " + naver.getUserId());
+    }
+
+    private void push(Activity activity) {
+        Pushable fcm = new PushFCMAdapter();
+        fcm.init();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("appKey", "sytw-push-app-key");
+        settings.put("uid", "sytw-user");
+        settings.put("activity", activity);
+        settings.put("pushType", "FCM");
+        settings.put("isNotificationAgreement", true);
+        settings.put("isAdAgreement", false);
+        settings.put("isNightAdAgreement", false);
+        settings.put("analytics_url", "http://localhost");
+        fcm.registerPush(settings, new Pushable.PushCallback() {
+            @Override
+            public void onSuccess() {
+                System.out.println("registerPush: registered");
+            }
+
+            @Override
+            public void onError(GamebaseException exception) {
+                print("registerPush", exception);
+            }
+        });
+        fcm.queryPush(settings, new Pushable.PushConfigurationCallback() {
+            @Override
+            public void onSuccess(PushConfiguration configuration) {
+                System.out.println("queryPush: notification " + configuration.isNotificationAgreement + ", ad "
+                        + configuration.isAdAgreement + ", night ad " + configuration.isNightAdAgreement);
+            }
+
+            @Override
+            public void onError(GamebaseException exception) {
+                print("queryPush", exception);
+            }
+        });
+        settle();
+
+        // the app is in the background with the screen off when the message comes
+        shadowOf((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                .putExtra("title", "Raid").putExtra("body", "The boss is up").putExtra("gamebase_push_bg_color", "#3366FF");
+        Robolectric.buildService(PushFCMListener.class, message).create().startCommand(0, 1);
+        settle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAnalytics")) {
+            System.out.println("PushAnalytics: " + item.msg);
+        }
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        System.out.println("notification 1: title " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + ", text " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                + ", sound " + notification.sound + ", color #" + Integer.toHexString(notification.color));
     }
 }
