@@ -9,22 +9,18 @@ import android.os.Looper;
 import android.os.PowerManager;
 
 import com.alvaria.shenyu.MainUnityActivity;
+import com.google.gson.Gson;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.purchase.Purchasable;
-import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
-import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
-import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.Pushable;
 import com.pridalio.android.gamebase.purchase.iap.PurchaseIAPAdapter;
 import com.pridalio.android.gamebase.push.fcm.PushFCMAdapter;
 import com.pridalio.android.gamebase.push.fcm.PushFCMListener;
-
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,55 +42,47 @@ public class GamebaseExample {
 
     private final PausedExecutorService background = new PausedExecutorService();
 
+    /** Prints whatever a callback of the adapters gets. */
+    static class Printer<T> implements AuthProvider.LoginCallback, Purchasable.PurchaseCallback<T>,
+            Pushable.PushCallback, Pushable.PushConfigurationCallback {
+        private final String what;
+
+        Printer(String what) {
+            this.what = what;
+        }
+
+        public void onSuccess(AuthProviderCredential credential, AuthProviderProfile profile) {
+            System.out.println(what + ": " + new Gson().toJson(credential) + ", profile " + profile.toJsonString());
+        }
+
+        public void onSuccess(T result) {
+            System.out.println(what + ": " + new Gson().toJson(result));
+        }
+
+        public void onSuccess(PushConfiguration configuration) {
+            System.out.println(what + ": " + new Gson().toJson(configuration));
+        }
+
+        public void onSuccess() {
+            System.out.println(what + ": done");
+        }
+
+        public void onError(GamebaseException e) {
+            System.out.println(what + " error: code " + e.getCode() + ", " + e.getMessage());
+        }
+    }
+
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void print(String what, GamebaseException e) {
-        System.out.println(what + " error: code " + e.getCode() + ", " + e.getMessage());
-    }
-
     @Test
     public void run() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Activity activity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
-        naverLogin(activity);
-        purchase(activity);
-        push(activity);
-    }
 
-    private static <T> Purchasable.PurchaseCallback<T> printer(final String what) {
-        return new Purchasable.PurchaseCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                System.out.println(what + ": " + new Gson().toJson(result));
-            }
-
-            @Override
-            public void onError(GamebaseException exception) {
-                print(what, exception);
-            }
-        };
-    }
-
-    private void purchase(Activity activity) {
-        Purchasable iap = new PurchaseIAPAdapter();
-        iap.init();
-        iap.initializePurchase("alpha", true, 1001, "GG", "sytw-user");
-        iap.requestItemListPurchasable(activity, GamebaseExample.<List<PurchasableItem>>printer("purchasable items"));
-        iap.requestItemListAtIAPConsole(activity, GamebaseExample.<List<PurchasableItem>>printer("IAP console items"));
-        iap.requestItemListAtMarketConsole(activity, GamebaseExample.<List<PurchasableItem>>printer("market console items"));
-        settle();
-        iap.requestPurchase(activity, 1001001, GamebaseExample.<PurchasableReceipt>printer("purchase of 1001001"));
-        settle();
-        iap.requestItemListOfNotConsumed(activity, GamebaseExample.<List<PurchasableReceipt>>printer("not consumed"));
-        iap.requestRetryTransaction(activity, GamebaseExample.<PurchasableRetryTransactionResult>printer("retry transaction"));
-        settle();
-    }
-
-    private void naverLogin(Activity activity) throws Exception {
         AuthProvider naver = com.pridalio.android.gamebase.auth.naver.AuthProviderFactory.create();
         Map<String, Object> extras = new HashMap<>();
         extras.put("debug_mode", true);
@@ -103,26 +90,25 @@ public class GamebaseExample {
         extras.put("gamebase_console_auth", new JSONObject().put("clientId", "sytw-client-id")
                 .put("clientSecret", "sytw-client-secret").put("additional", "{\"service_name\":\"Sytw Naver\"}"));
         naver.initialize(activity.getApplicationContext(), new AuthProviderConfiguration("naver", extras));
-
-        naver.login(activity, new HashMap<String, Object>(), new AuthProvider.LoginCallback() {
-            @Override
-            public void onSuccess(AuthProviderCredential credential, AuthProviderProfile profile) {
-                System.out.println("login: provider " + credential.getProviderName() + ", access token "
-                        + credential.getAccessToken() + ", profile " + profile.toJsonString());
-            }
-
-            @Override
-            public void onError(GamebaseException exception) {
-                print("login", exception);
-            }
-        });
+        naver.login(activity, new HashMap<String, Object>(), new Printer<>("login"));
         settle();
         System.out.println("userId " + naver.getUserId() + ", accessToken " + naver.getAccessToken());
         naver.logout();
         System.out.println("after logout: userId " + naver.getUserId());
-    }
 
-    private void push(Activity activity) {
+        Purchasable iap = new PurchaseIAPAdapter();
+        iap.init();
+        iap.initializePurchase("alpha", true, 1001, "GG", "sytw-user");
+        iap.requestItemListPurchasable(activity, new Printer<>("purchasable items"));
+        iap.requestItemListAtIAPConsole(activity, new Printer<>("IAP console items"));
+        iap.requestItemListAtMarketConsole(activity, new Printer<>("market console items"));
+        settle();
+        iap.requestPurchase(activity, 1001001, new Printer<>("purchase of 1001001"));
+        settle();
+        iap.requestItemListOfNotConsumed(activity, new Printer<>("not consumed"));
+        iap.requestRetryTransaction(activity, new Printer<>("retry transaction"));
+        settle();
+
         Pushable fcm = new PushFCMAdapter();
         fcm.init();
         Map<String, Object> settings = new HashMap<>();
@@ -134,29 +120,8 @@ public class GamebaseExample {
         settings.put("isAdAgreement", false);
         settings.put("isNightAdAgreement", false);
         settings.put("analytics_url", "http://localhost");
-        fcm.registerPush(settings, new Pushable.PushCallback() {
-            @Override
-            public void onSuccess() {
-                System.out.println("registerPush: registered");
-            }
-
-            @Override
-            public void onError(GamebaseException exception) {
-                print("registerPush", exception);
-            }
-        });
-        fcm.queryPush(settings, new Pushable.PushConfigurationCallback() {
-            @Override
-            public void onSuccess(PushConfiguration configuration) {
-                System.out.println("queryPush: notification " + configuration.isNotificationAgreement + ", ad "
-                        + configuration.isAdAgreement + ", night ad " + configuration.isNightAdAgreement);
-            }
-
-            @Override
-            public void onError(GamebaseException exception) {
-                print("queryPush", exception);
-            }
-        });
+        fcm.registerPush(settings, new Printer<>("registerPush"));
+        fcm.queryPush(settings, new Printer<>("queryPush"));
         settle();
 
         // the app is in the background with the screen off when the message comes
@@ -168,8 +133,7 @@ public class GamebaseExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAnalytics")) {
             System.out.println("PushAnalytics: " + item.msg);
         }
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         System.out.println("notification 1: title " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + ", text " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
                 + ", sound " + notification.sound + ", color #" + Integer.toHexString(notification.color));

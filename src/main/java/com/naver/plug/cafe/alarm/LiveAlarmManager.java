@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class LiveAlarmManager {
 
-    private static final p logger = p.a(LiveAlarmManager.class.getSimpleName());
+    private static final p logger = p.a(LiveAlarmManager.class);
 
     private ad timer;
 

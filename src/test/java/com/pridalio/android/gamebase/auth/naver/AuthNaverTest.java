@@ -31,10 +31,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthNaverTest {
+public class AuthNaverTest implements AuthProvider.LoginCallback {
 
     private final PausedExecutorService background = new PausedExecutorService();
     private Activity activity;
@@ -43,18 +44,16 @@ public class AuthNaverTest {
     private AuthProviderProfile profile;
     private GamebaseException error;
 
-    private final AuthProvider.LoginCallback callback = new AuthProvider.LoginCallback() {
-        @Override
-        public void onSuccess(AuthProviderCredential c, AuthProviderProfile p) {
-            credential = c;
-            profile = p;
-        }
+    @Override
+    public void onSuccess(AuthProviderCredential c, AuthProviderProfile p) {
+        credential = c;
+        profile = p;
+    }
 
-        @Override
-        public void onError(GamebaseException e) {
-            error = e;
-        }
-    };
+    @Override
+    public void onError(GamebaseException e) {
+        error = e;
+    }
 
     private static AuthProviderConfiguration configuration(JSONObject consoleAuth, String serviceName) {
         Map<String, Object> extras = new HashMap<>();
@@ -74,14 +73,15 @@ public class AuthNaverTest {
     }
 
     private void login() {
-        naver.login(activity, new HashMap<String, Object>(), callback);
+        naver.login(activity, new HashMap<String, Object>(), this);
         shadowOf(Looper.getMainLooper()).idle();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String lastLog() {
-        return ShadowLog.getLogsForTag("AuthNaver").get(ShadowLog.getLogsForTag("AuthNaver").size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AuthNaver");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AuthNaverTest {
 
         // the token is dropped before the profile request runs: its resultcode isn't "00"
         error = null;
-        naver.login(activity, new HashMap<String, Object>(), callback);
+        naver.login(activity, new HashMap<String, Object>(), this);
         shadowOf(Looper.getMainLooper()).idle();
         naver.logout();
         background.runAll();

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushFCMAdapterTest {
+public class PushFCMAdapterTest implements Pushable.PushCallback, Pushable.PushConfigurationCallback {
 
     private final PushFCMAdapter adapter = new PushFCMAdapter();
     private Map<String, Object> settings;
@@ -34,29 +34,20 @@ public class PushFCMAdapterTest {
     private PushConfiguration configuration;
     private boolean registered;
 
-    private final Pushable.PushCallback pushCallback = new Pushable.PushCallback() {
-        @Override
-        public void onSuccess() {
-            registered = true;
-        }
+    @Override
+    public void onSuccess() {
+        registered = true;
+    }
 
-        @Override
-        public void onError(GamebaseException e) {
-            error = e;
-        }
-    };
+    @Override
+    public void onSuccess(PushConfiguration c) {
+        configuration = c;
+    }
 
-    private final Pushable.PushConfigurationCallback queryCallback = new Pushable.PushConfigurationCallback() {
-        @Override
-        public void onSuccess(PushConfiguration c) {
-            configuration = c;
-        }
-
-        @Override
-        public void onError(GamebaseException e) {
-            error = e;
-        }
-    };
+    @Override
+    public void onError(GamebaseException e) {
+        error = e;
+    }
 
     @Before
     public void setUp() {
@@ -80,19 +71,19 @@ public class PushFCMAdapterTest {
         Map<String, Object> bad = new HashMap<>(settings);
         bad.put(key, value);
         error = null;
-        adapter.registerPush(bad, pushCallback);
+        adapter.registerPush(bad, this);
         return error.getCode();
     }
 
     @Test
     public void registerPushChecksSettingsAndRegisters() {
-        adapter.registerPush(settings, pushCallback);
+        adapter.registerPush(settings, this);
         assertFalse(registered);
         idle();
         assertTrue(registered);
         assertNull(error);
 
-        adapter.registerPush(null, pushCallback);
+        adapter.registerPush(null, this);
         assertEquals("Gamebase error 3: Settings are null", error.getMessage());
         for (String key : new String[] {"appKey", "activity", "pushType", "isNotificationAgreement", "isAdAgreement", "isNightAdAgreement"}) {
             assertEquals(key, 3, registerError(key, null));
@@ -103,27 +94,27 @@ public class PushFCMAdapterTest {
         // the SDK refuses an empty uid at once
         settings.put("uid", "");
         error = null;
-        adapter.registerPush(settings, pushCallback);
+        adapter.registerPush(settings, this);
         idle();
         assertEquals(5101, error.getCode());
     }
 
     @Test
     public void queryPushAnswersWhatRegisterKept() {
-        adapter.queryPush(settings, queryCallback);
+        adapter.queryPush(settings, this);
         idle();
         assertEquals(5101, error.getCode());
 
-        adapter.registerPush(settings, pushCallback);
-        adapter.queryPush(settings, queryCallback);
+        adapter.registerPush(settings, this);
+        adapter.queryPush(settings, this);
         idle();
         assertTrue(configuration.isNotificationAgreement);
         assertFalse(configuration.isAdAgreement);
         assertTrue(configuration.isNightAdAgreement);
 
         settings.put("isAdAgreement", "yes");
-        adapter.registerPush(settings, pushCallback);
-        adapter.queryPush(settings, queryCallback);
+        adapter.registerPush(settings, this);
+        adapter.queryPush(settings, this);
         idle();
         assertEquals(4, error.getCode());
     }

@@ -100,12 +100,6 @@ public class PushFCMListenerTest {
     }
 
     @Test
-    public void foregroundWithScreenOnPostsNothing() {
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
-        assertNull(deliver("title", "t", "body", "b"));
-    }
-
-    @Test
     public void analyticsGetsTheBundleWhenInitialized() {
         deliver("title", "t", "body", "b");
         assertTrue(ShadowLog.getLogsForTag("PushAnalytics").isEmpty());
@@ -115,5 +109,10 @@ public class PushFCMListenerTest {
         assertEquals(1, ShadowLog.getLogsForTag("PushAnalytics").size());
         assertTrue(ShadowLog.getLogsForTag("PushAnalytics").get(0).msg.contains("sound=default"));
         assertEquals("b", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("body"));
+
+        // nothing is posted while the app is in the foreground with the screen on
+        notifications.cancelAll();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        assertNull(deliver("title", "t", "body", "b"));
     }
 }
