@@ -22,8 +22,4 @@ public class AuthProviderCredential {
     public String getAccessToken() {
         return mAccessToken;
     }
-
-    public String getAuthorizationCode() {
-        return mAuthorizationCode;
-    }
 }
