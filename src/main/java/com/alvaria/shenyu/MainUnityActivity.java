@@ -189,12 +189,12 @@ public class MainUnityActivity extends UnityPlayerActivity {
             }
 		}
 		
-		// The crop returns the bitmap inline because zoomPhoto sets return-data; without extras no
-		// callback is sent.
+		// The crop returns the bitmap inline because zoomPhoto sets return-data; without that
+		// bitmap an empty path is sent.
 		if (requestCode == PHOTO_RESOULT)
         {
             Bundle extras = data.getExtras();
-            if (extras != null)
+            if (extras != null && extras.getParcelable("data") != null)
             {
                 Bitmap photo = extras.getParcelable("data");
                 try
@@ -205,6 +205,10 @@ public class MainUnityActivity extends UnityPlayerActivity {
         		{
         		    e.printStackTrace();
         		}
+            }
+            else
+            {
+            	UnityPlayer.UnitySendMessage("SDKInterface", "SDKCallback_TakePhotoResult", "");
             }
         }
 	}

@@ -1,6 +1,7 @@
 package com.valvivik.sytw;
 
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.igaworks.IgawCommon;
@@ -10,13 +11,17 @@ public class GameApplication extends Application{
 
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		// Gamebase is activated with the application context before multidex install and session
-		// tracking run.
+		// Gamebase is activated with the application context before session tracking runs.
 		Gamebase.activeApp(getApplicationContext());
-		MultiDex.install(this);
 		IgawCommon.autoSessionTracking(this);
 	}
 }

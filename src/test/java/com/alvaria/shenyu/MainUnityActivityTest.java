@@ -128,6 +128,12 @@ public class MainUnityActivityTest {
         Bitmap cropped = Bitmap.createBitmap(125, 125, Bitmap.Config.ARGB_8888);
         answer(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertSavedSquare();
+
+        // a crop with no bitmap reports an empty path
+        answer(crop, Activity.RESULT_OK, new Intent());
+        assertEquals("SDKInterface.SDKCallback_TakePhotoResult()", lastSent());
+        answer(crop, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+        assertEquals(3, sent().size());
     }
 
     @Test
