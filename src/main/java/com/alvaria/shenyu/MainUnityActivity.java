@@ -33,10 +33,9 @@ public class MainUnityActivity extends UnityPlayerActivity {
     // 拍照
     private static final String TAKE_PHOTO_TEMP_NAME = "temp.jpg";
     private static final String EXPORT_FILE_NAME = "image.png";
-    private static final int PHOTO_HRAPH = 1;
+    private static final int PHOTO_GRAPH = 1;
     private static final int PHOTO_ZOOM = 2;
-    private static final int PHOTO_RESOULT = 3;
-    private static final int PHOTO_NONE = 0;
+    private static final int PHOTO_RESULT = 3;
     public static final String IMAGE_UNSPECIFIED = "image/*";
 
 	@Override
@@ -115,7 +114,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
 	        Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        // 存储照片文件
 	        intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TAKE_PHOTO_TEMP_NAME)));
-	        startActivityForResult(intentFromCapture, PHOTO_HRAPH);		
+	        startActivityForResult(intentFromCapture, PHOTO_GRAPH);		
 		}else
 		{
 			// 从相册选择图片
@@ -131,16 +130,15 @@ public class MainUnityActivity extends UnityPlayerActivity {
 	 */
 	private void takePhotoResult(int requestCode, int resultCode, Intent data)
 	{
-		// resultCode 0 is the canceled result, so a canceled camera, gallery or crop reports an
-		// empty path and stops.
-		if (resultCode == PHOTO_NONE)
+		// A canceled camera, gallery or crop reports an empty path and stops.
+		if (resultCode == RESULT_CANCELED)
 		{
 			UnityPlayer.UnitySendMessage("SDKInterface", "SDKCallback_TakePhotoResult", "");
 			return;
 		}
 			 
 		// 从相机返回的数据
-		if (requestCode == PHOTO_HRAPH)
+		if (requestCode == PHOTO_GRAPH)
 		{
 		    File temp = new File(Environment.getExternalStorageDirectory() + "/" + TAKE_PHOTO_TEMP_NAME); // 调用相机拍照时，出入的uri是file://类型的uri
 			zoomPhoto(Uri.fromFile(temp));
@@ -191,7 +189,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
 		
 		// The crop returns the bitmap inline because zoomPhoto sets return-data; without that
 		// bitmap an empty path is sent.
-		if (requestCode == PHOTO_RESOULT)
+		if (requestCode == PHOTO_RESULT)
         {
             Bundle extras = data.getExtras();
             if (extras != null && extras.getParcelable("data") != null)
@@ -213,13 +211,13 @@ public class MainUnityActivity extends UnityPlayerActivity {
         }
 	}
 	/**
-	 * Requests a square 125x125 crop; the result comes back under PHOTO_RESOULT.
+	 * Requests a square 125x125 crop; the result comes back under PHOTO_RESULT.
 	 */
 	private void zoomPhoto(Uri uri)
 	{
         Intent intent = new Intent("com.android.camera.action.CROP");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
          
         // aspectX,aspectY是宽高的比例,这里设置正方形
@@ -230,7 +228,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
         intent.putExtra("outputX", 125);
         intent.putExtra("outputY", 125);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, PHOTO_RESOULT);
+        startActivityForResult(intent, PHOTO_RESULT);
 	  
 	}
 	
