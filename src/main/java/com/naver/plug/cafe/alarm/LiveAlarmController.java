@@ -49,7 +49,7 @@ public class LiveAlarmController {
         // Every entry point is a no-op when b_2.b() is false; the expiry checks then report
         // expired.
         if (!b_2.b()) return;
-        if (activity != null && activity instanceof Activity) {
+        if (activity instanceof Activity) {
             c.a((Activity) activity, connectListener);
         }
     }
@@ -108,7 +108,7 @@ public class LiveAlarmController {
         if (message.timestamp == null) return true;
 
         try {
-            Long lastTimestamp = Long.valueOf(message.timestamp);
+            long lastTimestamp = Long.parseLong(message.timestamp);
             long timeDiff = System.currentTimeMillis() - lastTimestamp;
             // Refreshes only on a change between fresh and stale. For example, with a 40 second
             // old message and wasStale false, the flag flips and one update is posted.
@@ -117,8 +117,7 @@ public class LiveAlarmController {
                 LiveAlarmManager.getInstance().updateLiveAlarm();
             }
             // The clock is read again, so near the boundary this can differ from the check above.
-            boolean stale = System.currentTimeMillis() - lastTimestamp > timeoutMs;
-            return stale;
+            return System.currentTimeMillis() - lastTimestamp > timeoutMs;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ class LiveAlarmManager {
                 if (message == null) {
                     return;
                 }
-                if (message != null && success) {
+                if (success) {
                     updateLiveAlarm();
                 }
                 logger.a("LiveAlarm onReceiveData" +
@@ -183,14 +183,11 @@ class LiveAlarmManager {
         if (subscription == null) return;
         if (pendingMessage != null && b_2.a(c.r())) {
 
-            if (pendingMessage == null) return;
             // A clone is sent so later changes to pendingMessage do not change the message already
             // handed to the subscription.
             LiveAlarmMessage message = pendingMessage.clone();
             logger.a("sendLiveAlarm");
-            if (subscription != null) {
-                subscription.a(message);
-            }
+            subscription.a(message);
 
         } else {
             pendingMessage = null;
