@@ -172,7 +172,7 @@ public class AuthNaver implements AuthProvider {
                     long expiresAt = mOAuthLoginInstance.getExpiresAt(mApplicationContext);
                     String tokenType = mOAuthLoginInstance.getTokenType(mApplicationContext);
                     Logger.d(TAG, "Success to login on naver.");
-                    Logger.d(TAG, "expiresAt:" + String.valueOf(expiresAt) + ", tokenType:" + tokenType);
+                    Logger.d(TAG, "expiresAt:" + expiresAt + ", tokenType:" + tokenType);
                     // Only the access token goes into the credential; the refresh token, expiry
                     // and token type are just read or logged.
                     mCredential = new AuthProviderCredential(mProviderName, accessToken, null);
@@ -185,7 +185,7 @@ public class AuthNaver implements AuthProvider {
                     String errorDesc = mOAuthLoginInstance.getLastErrorDesc(mApplicationContext);
                     onLoginError(errorCode, errorDesc);
                 }
-            };
+            }
         };
 
         mOAuthLoginInstance.startOauthLoginActivity(activity, mOAuthLoginHandler);
@@ -309,8 +309,7 @@ public class AuthNaver implements AuthProvider {
         protected String doInBackground(Void... params) {
             String accessToken = mOAuthLoginInstance.getAccessToken(mApplicationContext);
             // Done in the background because requestApi makes a network call.
-            String response = mOAuthLoginInstance.requestApi(mApplicationContext, accessToken, API_PROFILE_URL);
-            return response;
+            return mOAuthLoginInstance.requestApi(mApplicationContext, accessToken, API_PROFILE_URL);
         }
 
         @Override
