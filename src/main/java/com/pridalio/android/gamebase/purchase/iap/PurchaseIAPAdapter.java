@@ -37,10 +37,8 @@ public class PurchaseIAPAdapter implements Purchasable {
 	@Override
 	public void init() {
 		// Only logs the adapter and SDK versions; no SDK state is set here.
-		String purchaseIAPSDKVersion = InAppPurchases.getSdkVersion();
-		
 		Logger.d(TAG, "Purchase IAP Adapter Version: 1.14.1");
-		Logger.d(TAG, "TOAST Cloud IAP SDK Version: " + purchaseIAPSDKVersion);
+		Logger.d(TAG, "TOAST Cloud IAP SDK Version: " + InAppPurchases.getSdkVersion());
 	}
 
 	@Override
@@ -86,14 +84,14 @@ public class PurchaseIAPAdapter implements Purchasable {
 	/**
 	 * Read and written only through the synchronized accessors below so threads see one value.
 	 */
-	private static boolean IS_PROCESSING_PURCHASE = false;
+	private static boolean sIsProcessingPurchase = false;
 
 	private static synchronized boolean getIsProcessingPurchase() {
-		return IS_PROCESSING_PURCHASE;
+		return sIsProcessingPurchase;
 	}
 
 	private static synchronized void setIsProcessingPurchase(boolean isProcessing) {
-		IS_PROCESSING_PURCHASE = isProcessing;
+		sIsProcessingPurchase = isProcessing;
 	}
 
 	@Override
