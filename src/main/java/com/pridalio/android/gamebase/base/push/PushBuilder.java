@@ -39,7 +39,7 @@ public class PushBuilder {
     public String mSoundFilename;
     public String mTitleColor;
     public String mMessageColor;
-    public String mBackgoundColor;
+    public String mBackgroundColor;
     public String mLargeIcon_url;
     public String mSmall_icon_label;
     public String mSmall_icon_name;
@@ -72,7 +72,7 @@ public class PushBuilder {
         mSoundFilename = null;
         mTitleColor = null;
         mMessageColor = null;
-        mBackgoundColor = null;
+        mBackgroundColor = null;
         mLargeIcon_url = null;
         mSmall_icon_label = null;
         mSmall_icon_name = null;
@@ -97,7 +97,7 @@ public class PushBuilder {
             builder.setContentIntent(PendingIntent.getActivity(mContext, 0, mIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        Integer background = color(mBackgoundColor);
+        Integer background = color(mBackgroundColor);
         if (background != null) {
             builder.setColor(background);
         }

@@ -193,7 +193,7 @@ public class PushFCMListener extends PushSdk.FcmListener {
             	builder.mMessageColor = messageColor;
             }
             if (!TextUtils.isEmpty(backgroundColor)) {
-            	builder.mBackgoundColor = backgroundColor;
+            	builder.mBackgroundColor = backgroundColor;
             }
             if (!TextUtils.isEmpty(iconUrl)) {
             	builder.mLargeIcon_url = iconUrl;
