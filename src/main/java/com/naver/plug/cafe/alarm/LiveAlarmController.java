@@ -108,7 +108,7 @@ public class LiveAlarmController {
         if (message.timestamp == null) return true;
 
         try {
-            long lastTimestamp = Long.parseLong(message.timestamp);
+            Long lastTimestamp = Long.valueOf(message.timestamp);
             long timeDiff = System.currentTimeMillis() - lastTimestamp;
             // Refreshes only on a change between fresh and stale. For example, with a 40 second
             // old message and wasStale false, the flag flips and one update is posted.
@@ -117,7 +117,8 @@ public class LiveAlarmController {
                 LiveAlarmManager.getInstance().updateLiveAlarm();
             }
             // The clock is read again, so near the boundary this can differ from the check above.
-            return System.currentTimeMillis() - lastTimestamp > timeoutMs;
+            boolean stale = System.currentTimeMillis() - lastTimestamp > timeoutMs;
+            return stale;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

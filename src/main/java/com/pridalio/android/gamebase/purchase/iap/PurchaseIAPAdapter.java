@@ -84,14 +84,14 @@ public class PurchaseIAPAdapter implements Purchasable {
 	/**
 	 * Read and written only through the synchronized accessors below so threads see one value.
 	 */
-	private static boolean sIsProcessingPurchase = false;
+	private static boolean IS_PROCESSING_PURCHASE = false;
 
 	private static synchronized boolean getIsProcessingPurchase() {
-		return sIsProcessingPurchase;
+		return IS_PROCESSING_PURCHASE;
 	}
 
 	private static synchronized void setIsProcessingPurchase(boolean isProcessing) {
-		sIsProcessingPurchase = isProcessing;
+		IS_PROCESSING_PURCHASE = isProcessing;
 	}
 
 	@Override
